@@ -69,13 +69,12 @@ public class DataTransfer {
 			boolean found = searchElement == null;
 			for (int n=0; n<children.getLength(); n++) {
 				String name = children.item(n).getNodeName();
-				String values = children.item(n).getTextContent().trim();
 				// Only a candidate with a searchElement child whose text is searchValue is kept.
-				if (name.equals(searchElement) && values.equals(arguments.get("searchValue"))) {
+				if (name.equals(searchElement) && children.item(n).getTextContent().trim().equals(arguments.get("searchValue"))) {
 					found = true;
 				}
 				if (elementsToRetrieve.contains(name)) {
-					nodes.put(new JSONObject().put("name", name).put("values", values));
+					nodes.put(new JSONObject().put("name", name).put("values", children.item(n).getTextContent().trim()));
 				}
 			}
 			if (found) {
