@@ -186,7 +186,7 @@ public abstract class LLCrypto {
     {
         String finalPwd="";
 
-        if (pwd.length() > 10)
+        if (pwd.length() >= 10)
         {
             if (pwd.substring(0,10).equals("{LLCrypto}"))
             {

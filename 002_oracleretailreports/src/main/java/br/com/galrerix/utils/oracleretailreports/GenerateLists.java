@@ -225,8 +225,7 @@ public class GenerateLists {
 				return list;				
 			} else {
 				buildEstructures(filePath, type);
-				// buildEstructures swallows its own errors. What is read back here can therefore
-				// be the previous entry if the rebuild failed partway.
+				// A failed rebuild throws to the caller, so no previous entry is read back here.
 				return (JSONArray) dt.getValueBuffer("MercadologicaEstruturaForReportN" + nivel);
 			}
 		} else if (type.equalsIgnoreCase("operacional")) {
@@ -285,7 +284,7 @@ public class GenerateLists {
 	}
 	
 	//---------------------------------------------------------------------------------------------------
-	public static void buildEstructures(String filePath, String type) {
+	public static void buildEstructures(String filePath, String type) throws Exception {
 
 		try {
 
@@ -432,6 +431,7 @@ public class GenerateLists {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}		
 			
 	}
