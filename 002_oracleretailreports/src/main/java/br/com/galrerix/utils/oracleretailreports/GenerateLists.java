@@ -120,7 +120,7 @@ public class GenerateLists {
 						// throw JSONException, and a non-string value throws ClassCastException.
 						String cod = (String) ((JSONObject) fullListMercN1.get(z)).get("Codigo");
 						if (cod.equals(mercN1.get(i))) {
-							ret.add(cod + "_" + (String) ((JSONObject) fullListMercN1.get(z)).get("Descricao"));
+							ret.add(cod + "_" + ((JSONObject) fullListMercN1.get(z)).get("Descricao"));
 						}
 					}
 				}
@@ -132,7 +132,7 @@ public class GenerateLists {
 					for (int z=0; z<fullListMercN2.length(); z++) {
 						String cod = (String) ((JSONObject) fullListMercN2.get(z)).get("Codigo");
 						if (cod.equals(mercN2.get(i))) {
-							ret.add(cod + "_" + (String) ((JSONObject) fullListMercN2.get(z)).get("Descricao"));
+							ret.add(cod + "_" + ((JSONObject) fullListMercN2.get(z)).get("Descricao"));
 						}
 					}
 				}
@@ -144,7 +144,7 @@ public class GenerateLists {
 					for (int z=0; z<fullListMercN3.length(); z++) {
 						String cod = (String) ((JSONObject) fullListMercN3.get(z)).get("Codigo");
 						if (cod.equals(mercN3.get(i))) {
-							ret.add(cod + "_" + (String) ((JSONObject) fullListMercN3.get(z)).get("Descricao"));
+							ret.add(cod + "_" + ((JSONObject) fullListMercN3.get(z)).get("Descricao"));
 						}
 					}
 				}
@@ -163,7 +163,7 @@ public class GenerateLists {
 					for (int z=0; z<fullListOperN1.length(); z++) {
 						String cod = (String) ((JSONObject) fullListOperN1.get(z)).get("Codigo");
 						if (cod.equals(operN1.get(i))) {
-							ret.add(cod + "_" + (String) ((JSONObject) fullListOperN1.get(z)).get("Descricao"));
+							ret.add(cod + "_" + ((JSONObject) fullListOperN1.get(z)).get("Descricao"));
 						}
 					}
 				}
@@ -175,7 +175,7 @@ public class GenerateLists {
 					for (int z=0; z<fullListOperN2.length(); z++) {
 						String cod = (String) ((JSONObject) fullListOperN2.get(z)).get("Codigo");
 						if (cod.equals(operN2.get(i))) {
-							ret.add(cod + "_" + (String) ((JSONObject) fullListOperN2.get(z)).get("Descricao"));
+							ret.add(cod + "_" + ((JSONObject) fullListOperN2.get(z)).get("Descricao"));
 						}
 					}
 				}
@@ -187,7 +187,7 @@ public class GenerateLists {
 					for (int z=0; z<fullListOperN3.length(); z++) {
 						String cod = (String) ((JSONObject) fullListOperN3.get(z)).get("Codigo");
 						if (cod.equals(operN3.get(i))) {
-							ret.add(cod + "_" + (String) ((JSONObject) fullListOperN3.get(z)).get("Descricao"));
+							ret.add(cod + "_" + ((JSONObject) fullListOperN3.get(z)).get("Descricao"));
 						}
 					}
 				}
@@ -199,7 +199,7 @@ public class GenerateLists {
 					for (int z=0; z<fullListOperN4.length(); z++) {
 						String cod = (String) ((JSONObject) fullListOperN4.get(z)).get("Codigo");
 						if (cod.equals(operN4.get(i))) {
-							ret.add(cod + "_" + (String) ((JSONObject) fullListOperN4.get(z)).get("Descricao"));
+							ret.add(cod + "_" + ((JSONObject) fullListOperN4.get(z)).get("Descricao"));
 						}
 					}
 				}
