@@ -6,6 +6,8 @@ import br.com.galrerix.utils.ldapv3operationsengine.LdapV3Operations;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import javax.naming.directory.SearchControls;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -267,9 +269,9 @@ public class GenerateLists {
 				// Only the service's object class varies, built from siglaService in upper case.
 				// The mercadológica structure and both operacional types read different path
 				// attributes.
-				ret = (String) ldap.getFirstResult("ITIM", "ou=services,erglobalid=00000000000000000000,ou=GPA,DC=TIM", "(objectclass=erRpas" + siglaService.toUpperCase() + "Service)", 1, "errpaspathxmlmerc").get(0);
+				ret = (String) ldap.getFirstResult("ITIM", "ou=services,erglobalid=00000000000000000000,ou=GPA,DC=TIM", "(objectclass=erRpas" + siglaService.toUpperCase() + "Service)", SearchControls.ONELEVEL_SCOPE, "errpaspathxmlmerc").get(0);
 			} if (type.equalsIgnoreCase("operacional") || type.equalsIgnoreCase("operacionalAC51")) {
-				ret = (String) ldap.getFirstResult("ITIM", "ou=services,erglobalid=00000000000000000000,ou=GPA,DC=TIM", "(objectclass=erRpas" + siglaService.toUpperCase() + "Service)", 1, "errpaspathxmloper").get(0);
+				ret = (String) ldap.getFirstResult("ITIM", "ou=services,erglobalid=00000000000000000000,ou=GPA,DC=TIM", "(objectclass=erRpas" + siglaService.toUpperCase() + "Service)", SearchControls.ONELEVEL_SCOPE, "errpaspathxmloper").get(0);
 			}
 
 		} catch (Exception e) {

@@ -6,6 +6,7 @@ import java.net.InetAddress;
 import java.util.Arrays;
 
 import javax.naming.AuthenticationException;
+import javax.naming.directory.SearchControls;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -43,19 +44,19 @@ public class LdapV3OperationsTest {
 	//---------------------------------------------------------------------------------------------------
 	@Test
 	public void givesTheValuesOfTheFirstEntryOneLevelBelowTheBase() throws Exception {
-		assertEquals(Arrays.asList("a.xml", "b.xml"), new LdapV3Operations().getFirstResult("ITIM", "ou=services,DC=TIM", "(objectclass=erRpasPDVService)", 1, "errpaspathxmlmerc"));
+		assertEquals(Arrays.asList("a.xml", "b.xml"), new LdapV3Operations().getFirstResult("ITIM", "ou=services,DC=TIM", "(objectclass=erRpasPDVService)", SearchControls.ONELEVEL_SCOPE, "errpaspathxmlmerc"));
 	}
 
 	//---------------------------------------------------------------------------------------------------
 	@Test
 	public void givesAnEmptyListWhenNothingMatches() throws Exception {
-		assertEquals(0, new LdapV3Operations().getFirstResult("ITIM", "ou=services,DC=TIM", "(objectclass=erRpasAC51Service)", 1, "errpaspathxmloper").size());
+		assertEquals(0, new LdapV3Operations().getFirstResult("ITIM", "ou=services,DC=TIM", "(objectclass=erRpasAC51Service)", SearchControls.ONELEVEL_SCOPE, "errpaspathxmloper").size());
 	}
 
 	//---------------------------------------------------------------------------------------------------
 	@Test(expected = AuthenticationException.class)
 	public void aWrongPasswordFailsToBind() throws Exception {
-		new LdapV3Operations().getFirstResult("WRONG", "ou=services,DC=TIM", "(objectclass=*)", 1, "ou");
+		new LdapV3Operations().getFirstResult("WRONG", "ou=services,DC=TIM", "(objectclass=*)", SearchControls.ONELEVEL_SCOPE, "ou");
 	}
 
 }
