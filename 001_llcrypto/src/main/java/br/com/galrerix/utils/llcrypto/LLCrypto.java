@@ -11,8 +11,7 @@ public abstract class LLCrypto {
      */
     public static String LLCryptoInfo ()
     {
-        String Version="LLCrypto V1.0, 20-Oct-2011, Developed By Joao Exemplo";
-        return  Version;
+        return "LLCrypto V1.0, 20-Oct-2011, Developed By Joao Exemplo";
     }
     
     
@@ -294,17 +293,12 @@ public abstract class LLCrypto {
                 ArrayList pwdCod = new ArrayList();
                 ArrayList pwdArray = new ArrayList();
 
-                int y=0;
-
                 pwd=pwd.substring(10,pwd.length());
 
                 for (int x=0; x < pwd.length(); x++)
                 {
-                    pwdArray.add(y, pwd.charAt(x)+"");
-                    y++;
+                    pwdArray.add(pwd.charAt(x)+"");
                 }
-
-               int z=0;
 
                 for(int x=0;x<pwdArray.size();)
                 {
@@ -346,9 +340,7 @@ public abstract class LLCrypto {
 
                             valor = String.valueOf(result);
 
-                            pwdCod.add(z, valor);
-
-                            z++;
+                            pwdCod.add(valor);
 
                             x=x+9;
                         } 
@@ -356,9 +348,8 @@ public abstract class LLCrypto {
                         {
                             valor=pwdArray.get(x).toString()+pwdArray.get(x+1).toString();
 
-                            pwdCod.add(z, valor);
+                            pwdCod.add(valor);
 
-                            z++;
                             x=x+2;
 
                         }
